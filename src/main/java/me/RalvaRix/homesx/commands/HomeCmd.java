@@ -127,9 +127,7 @@ public class HomeCmd implements CommandExecutor {
 
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("-o")) {
-				// The usage hint checks hx.home.others, while the teleport below checks
-				// hx.home.other.
-				if (player.hasPermission("hx.home.others")) {
+				if (player.hasPermission("hx.home.other")) {
 				    player.sendMessage(Util.colorize(cfgm.getMessages().getString("home-other-format")));
 				}
 				else {
@@ -141,9 +139,7 @@ public class HomeCmd implements CommandExecutor {
 				if (player.hasPermission("hx.home.multiple")) {
 					if ((user.userConfig.getConfigurationSection("Homes")).getKeys(true).contains(args[0])) {
 					    
-						// This path checks hx.sethomecd.bypass, while bare /home checks
-						// hx.homecd.bypass.
-						if (!player.hasPermission("hx.sethomecd.bypass")) {
+						if (!player.hasPermission("hx.homecd.bypass")) {
 
 							if (plugin.homeCooldown.containsKey(uuid)) {
 								if (hasCooldown(uuid)) {
