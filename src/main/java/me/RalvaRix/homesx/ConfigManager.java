@@ -96,9 +96,13 @@ public class ConfigManager {
 		config = new YamlConfiguration();
 		messages = new YamlConfiguration();
 
-		// Both loads share one try, so if config.yml fails to load, messages.yml stays empty too.
+		// Each load has its own try, so a config.yml that fails to load leaves messages.yml loaded.
 		try {
 			config.load(configFile);
+		} catch (IOException | InvalidConfigurationException e) {
+			e.printStackTrace();
+		}
+		try {
 			messages.load(messagesFile);
 		} catch (IOException | InvalidConfigurationException e) {
 			e.printStackTrace();

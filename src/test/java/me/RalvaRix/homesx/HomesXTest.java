@@ -30,9 +30,15 @@ class HomesXTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		new Server(folder.toFile(), new PrintStream(out, true, StandardCharsets.UTF_8));
+		restart();
 		// A short delay and home cooldown keep the tests quick; the edit must survive a restart.
 		Files.writeString(folder.resolve("plugins/HomesX/config.yml"), "teleport-delay: 1\ncooldowns:\n  home: 1\n  sethome: 60\n");
+		// Old and Vet joined before the plug-in was installed, so they have no data file.
+		Files.writeString(folder.resolve("players.txt"), "Old\nVet\n");
+		restart();
+	}
+
+	static void restart() throws Exception {
 		server = new Server(folder.toFile(), new PrintStream(out, true, StandardCharsets.UTF_8));
 	}
 
@@ -102,6 +108,8 @@ class HomesXTest {
 		run("join Ann", "join Ben", "perm Ann hx.sethome.other", "move Ann world 1 2 3");
 		assertShows(run("as Ann sethome -o Ben camp"), "[to Ann] \u00a7aSet home camp for Ben.", "[to Ben] \u00a7eAnn set your home camp.");
 		assertShows(file("Ben"), "camp: world,1.0,2.0,3.0");
+		assertShows(run("perm Ann hx.sethome.other", "as Ann sethome -o Vet camp"), "[to Ann] \u00a7aSet home camp for Vet.");
+		assertShows(file("Vet"), "camp: world,1.0,2.0,3.0");
 	}
 
 	@Test
@@ -127,6 +135,7 @@ class HomesXTest {
 		run("join Ola", "join Per", "perm Per hx.sethome", "move Per world 3 3 3", "as Per sethome", "perm Ola hx.home.other");
 		assertShows(run("as Ola home -o Per home"), "Ola teleported to world 3.0 3.0 3.0");
 		assertShows(run("as Ola home -o"), "Usage: /home -o <player> <name>");
+		assertShows(run("as Ola home -o Old home"), "That player has no home by that name.");
 	}
 
 	@Test
@@ -135,13 +144,14 @@ class HomesXTest {
 		assertShows(run("as Del delhome home", "as Del delhome -o Eva home"), "Home home deleted.", "Deleted home home of Eva.", "[to Eva] \u00a7eDel deleted your home home.");
 		assertFalse(file("Del").contains("home: world"));
 		assertFalse(file("Eva").contains("home: world"));
+		assertShows(run("as Del delhome -o Old home"), "Old has no home named home.");
 	}
 
 	@Test
 	void homelistListsOwnAndAnotherPlayersHomes() {
 		run("join Liv", "join Kai", "perm Liv hx.sethome.multiple hx.sethome.multiple.2 hx.sethomecd.bypass hx.homelist hx.homelist.other",
 				"perm Kai hx.sethome", "as Liv sethome x", "as Liv sethome y", "as Kai sethome");
-		assertShows(run("as Liv homelist", "as Liv homelist Kai"), "Your homes: [x, y]", "Homes of Kai: [home]");
+		assertShows(run("as Liv homelist", "as Liv homelist Kai", "as Liv homelist Old"), "Your homes: [x, y]", "Homes of Kai: [home]", "Old has no homes.");
 	}
 
 	@Test
@@ -153,13 +163,26 @@ class HomesXTest {
 	}
 
 	@Test
+	void aConfigThatFailsToLoadStillLeavesTheMessages() throws Exception {
+		Path config = folder.resolve("plugins/HomesX/config.yml");
+		String good = Files.readString(config);
+		Files.writeString(config, "cooldowns: [\n");
+		restart();
+		String output = run("join Cy", "as Cy home");
+		Files.writeString(config, good);
+		restart();
+		assertShows(output, "permission to use /home.");
+	}
+
+	@Test
 	void theConsoleIsRefusedThePlayerCommands() {
 		assertEquals(4, count(run("home", "sethome", "delhome x", "homelist"), "The console cannot run that command"));
 	}
 
 	@Test
 	void bypassAndNodelayPermissionsSkipTheWait() {
-		run("join Bea", "perm Bea hx.sethome hx.sethomecd.bypass hx.home hx.home.nodelay");
+		run("join Bea", "perm Bea hx.sethome hx.sethomecd.bypass hx.home hx.home.nodelay hx.homecd.bypass");
+		assertShows(run("as Bea home"), "You have not set a home yet.");
 		assertEquals(2, count(run("as Bea sethome", "as Bea sethome"), "Home set."));
 		assertShows(run("as Bea home"), "Bea teleported to world");
 		// /home NAME skips its cooldown with the same permission as bare /home.

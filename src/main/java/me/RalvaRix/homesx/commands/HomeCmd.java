@@ -103,7 +103,7 @@ public class HomeCmd implements CommandExecutor {
 						    player.sendMessage(Util.colorize(cfgm.getMessages().getString("home-none")));
 						}
 					}
-					else {
+					else if ((user.userConfig.getConfigurationSection("Homes")).contains("home")) {
 						// With the bypass permission no cooldown is recorded, so hasCooldown never
 						// sees this use.
 						if (player.hasPermission("hx.home.nodelay")) {
@@ -114,6 +114,9 @@ public class HomeCmd implements CommandExecutor {
                             player.sendMessage(Util.colorize(msgOrg1));
 		                     tpDelaySingleHome(player);
                         }
+					}
+					else {
+					    player.sendMessage(Util.colorize(cfgm.getMessages().getString("home-none")));
 					}
 				}
 				else {
@@ -210,7 +213,8 @@ public class HomeCmd implements CommandExecutor {
 					if (op.hasPlayedBefore()) {
 						UUID olUuid = op.getUniqueId();
 						ConfigManager olUser = new ConfigManager(olUuid);
-						if ((olUser.userConfig.getConfigurationSection("Homes")).getKeys(true).contains(args[2])) {
+						// A player who joined before the plug-in was installed has no file and no Homes section.
+						if (olUser.userConfig.getConfigurationSection("Homes") != null && (olUser.userConfig.getConfigurationSection("Homes")).getKeys(true).contains(args[2])) {
 							// Visiting another player's home applies no cooldown and no delay.
 							otherHome(olUser, player, args[2]);
 						}
