@@ -43,9 +43,12 @@ public class ConfigManager {
 		// The file is named by UUID, so a player's homes stay the same across name changes, for
 		// example PlayerData/<uuid>.yml.
 		userFile = new File(plugin.getDataFolder() + File.separator + "PlayerData" + File.separator + uuid + ".yml");
-		// When the file does not exist yet, this yields an empty configuration rather than
-		// throwing.
+		// When the file does not exist yet, for example for a player who joined before the plug-in
+		// was installed, this yields a configuration with only an empty Homes section.
 		userConfig = YamlConfiguration.loadConfiguration(userFile);
+		if (!userFile.exists()) {
+			userConfig.createSection("Homes");
+		}
 	}
 	
 	/**

@@ -81,7 +81,7 @@ public class DelhomeCmd implements CommandExecutor {
 								ConfigManager olUser = new ConfigManager(olUuid);
 								// This reads the target's file from disk, so the target does not
 								// need to be online.
-								if (olUser.userConfig.getConfigurationSection("Homes") != null && olUser.userConfig.getConfigurationSection("Homes").getKeys(true).contains(args[2])) {
+								if (olUser.userConfig.getConfigurationSection("Homes").getKeys(true).contains(args[2])) {
 									olUser.userConfig.set("Homes." + args[2], null);
 									olUser.saveUserFile();
 									String msgOrg1 = cfgm.getMessages().getString("delhome-other-setter").replace("%homeset%", args[2]).replace("%target%", args[1]);

@@ -213,8 +213,7 @@ public class HomeCmd implements CommandExecutor {
 					if (op.hasPlayedBefore()) {
 						UUID olUuid = op.getUniqueId();
 						ConfigManager olUser = new ConfigManager(olUuid);
-						// A player who joined before the plug-in was installed has no file and no Homes section.
-						if (olUser.userConfig.getConfigurationSection("Homes") != null && (olUser.userConfig.getConfigurationSection("Homes")).getKeys(true).contains(args[2])) {
+						if ((olUser.userConfig.getConfigurationSection("Homes")).getKeys(true).contains(args[2])) {
 							// Visiting another player's home applies no cooldown and no delay.
 							otherHome(olUser, player, args[2]);
 						}

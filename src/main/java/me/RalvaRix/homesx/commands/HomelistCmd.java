@@ -58,7 +58,7 @@ public class HomelistCmd implements CommandExecutor {
 				if (op.hasPlayedBefore()) {
 					UUID olUuid = op.getUniqueId();
 					ConfigManager olUser = new ConfigManager (olUuid);
-					if (olUser.userConfig.getConfigurationSection("Homes") != null && !(olUser.userConfig.getConfigurationSection("Homes")).getKeys(false).isEmpty()) {
+					if (!(olUser.userConfig.getConfigurationSection("Homes")).getKeys(false).isEmpty()) {
 							String homeList = (olUser.userConfig.getConfigurationSection("Homes")).getKeys(true).toString();
 							String msgOrg1 = cfgm.getMessages().getString("homelist-other").replace("%target%", args[0]).replace("%homelist%", homeList);
 							player.sendMessage(Util.colorize(msgOrg1));

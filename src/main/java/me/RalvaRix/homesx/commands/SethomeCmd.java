@@ -239,7 +239,7 @@ public class SethomeCmd implements CommandExecutor {
                         ConfigManager olUser = new ConfigManager(olUuid);
                         // Setting another player's home skips both the cooldown and the target's
                         // home limit.
-                        if (olUser.userConfig.getConfigurationSection("Homes") != null && olUser.userConfig.getConfigurationSection("Homes").getKeys(true)
+                        if (olUser.userConfig.getConfigurationSection("Homes").getKeys(true)
                                 .contains(args[2])) {
                             Location loc = player.getLocation();
                             olUser.userConfig.set("Homes." + args[2], Util.locToString(loc));
@@ -258,7 +258,7 @@ public class SethomeCmd implements CommandExecutor {
                             }
                             return true;
 
-                        } else if (olUser.userConfig.getConfigurationSection("Homes") == null || !olUser.userConfig.getConfigurationSection("Homes").getKeys(true)
+                        } else if (!olUser.userConfig.getConfigurationSection("Homes").getKeys(true)
                                 .contains(args[2])) {
                             Location loc = player.getLocation();
                             olUser.userConfig.set("Homes." + args[2], Util.locToString(loc));
