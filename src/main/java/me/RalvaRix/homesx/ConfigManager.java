@@ -28,7 +28,7 @@ public class ConfigManager {
      * This runs for every instance, including the shared one created when this class loads, so
      * Main must already be loaded before this class is first used.
      */
-    private Main plugin = (Main) Main.getPlugin(Main.class);
+    private Main plugin = Main.getPlugin(Main.class);
 	public UUID uuid;
 	public FileConfiguration config;
 	public FileConfiguration messages;

@@ -20,7 +20,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class HomeCmd implements CommandExecutor {
 	
-    private Main plugin = (Main) Main.getPlugin(Main.class);
+    private Main plugin = Main.getPlugin(Main.class);
 	ConfigManager cfgm = ConfigManager.getManager();
 
 	@Override

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 
 public class SethomeCmd implements CommandExecutor {
 
-    private Main plugin = (Main) Main.getPlugin(Main.class);
+    private Main plugin = Main.getPlugin(Main.class);
     ConfigManager cfgm = ConfigManager.getManager();
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
