@@ -236,7 +236,7 @@ public class HomeCmd implements CommandExecutor {
         return true;
 	}
 	
-	public void tpDelayMultiHome(Player player, String args) {
+	public void tpDelayMultiHome(Player player, String homeName) {
 	    
 	    int tpdelay = cfgm.getConfig().getInt("teleport-delay");
 	    
@@ -245,7 +245,7 @@ public class HomeCmd implements CommandExecutor {
         new BukkitRunnable() {
             @Override
             public void run() {
-                multiHome(player, args);
+                multiHome(player, homeName);
             }
         }.runTaskLater(plugin, 20*tpdelay);
     }
@@ -262,16 +262,16 @@ public class HomeCmd implements CommandExecutor {
         }.runTaskLater(plugin, 20*tpdelay);
     }
 	
-	public void otherHome(ConfigManager user, Player player, String args) {
+	public void otherHome(ConfigManager user, Player player, String homeName) {
 		// Homes are stored as strings and turned into a Location by Util.stringToLoc.
-		String location = user.userConfig.getString("Homes." + args);
+		String location = user.userConfig.getString("Homes." + homeName);
 		Location loc = Util.stringToLoc(location);
 		player.teleport(loc);
 	}
 	
-	public void multiHome(Player player, String args) {
+	public void multiHome(Player player, String homeName) {
 		ConfigManager user = new ConfigManager (player.getUniqueId());
-	    String location = user.userConfig.getString("Homes." + args);
+	    String location = user.userConfig.getString("Homes." + homeName);
 	    Location loc = Util.stringToLoc(location);
 	    player.teleport(loc);
 	}
