@@ -115,9 +115,8 @@ public class SethomeCmd implements CommandExecutor {
                                 if (hasCooldown(uuid)) {
                                     int shSeconds = cfgm.getConfig().getInt("cooldowns.sethome");
                                     Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid).longValue() / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
-                                    String msgOrg1 = cfgm.getMessages().getString("sethome-cooldown");
-                                    String msgRep1 = msgOrg1.replace("%timer%", sethomeTimeLeft.toString());
-                                    player.sendMessage(Util.colorize(msgRep1));
+                                    String msgOrg1 = cfgm.getMessages().getString("sethome-cooldown").replace("%timer%", sethomeTimeLeft.toString());
+                                    player.sendMessage(Util.colorize(msgOrg1));
                                     return true;
                                 } else {
                                     multiHomeSet(player, homeName);
