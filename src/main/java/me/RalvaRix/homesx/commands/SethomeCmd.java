@@ -53,7 +53,7 @@ public class SethomeCmd implements CommandExecutor {
                                 // Remaining whole seconds, rounding each term down. With a stamp
                                 // of 1,000,000 ms, a cooldown of 60 and now at 1,030,500 ms, this
                                 // gives 1000 + 60 - 1030 = 30.
-                                Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid).longValue() / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
+                                Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid) / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
                                 String msgOrg1 = cfgm.getMessages().getString("sethome-cooldown").replace("%timer%", sethomeTimeLeft.toString());
                                 player.sendMessage(Util.colorize(msgOrg1));
                                 return true;
@@ -114,7 +114,7 @@ public class SethomeCmd implements CommandExecutor {
                             if (plugin.sethomeCooldown.containsKey(uuid)) {
                                 if (hasCooldown(uuid)) {
                                     int shSeconds = cfgm.getConfig().getInt("cooldowns.sethome");
-                                    Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid).longValue() / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
+                                    Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid) / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
                                     String msgOrg1 = cfgm.getMessages().getString("sethome-cooldown").replace("%timer%", sethomeTimeLeft.toString());
                                     player.sendMessage(Util.colorize(msgOrg1));
                                     return true;
@@ -142,7 +142,7 @@ public class SethomeCmd implements CommandExecutor {
                             if (plugin.sethomeCooldown.containsKey(uuid)) {
                                 if (hasCooldown(uuid)) {
                                     int shSeconds = cfgm.getConfig().getInt("cooldowns.sethome");
-                                    Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid).longValue() / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
+                                    Long sethomeTimeLeft = (plugin.sethomeCooldown.get(uuid) / 1000) + shSeconds - (System.currentTimeMillis() / 1000);
                                     String msgOrg1 = cfgm.getMessages().getString("sethome-cooldown").replace("%timer%", sethomeTimeLeft.toString());
                                     player.sendMessage(Util.colorize(msgOrg1));
                                     return true;
