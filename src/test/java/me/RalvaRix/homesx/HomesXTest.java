@@ -108,7 +108,7 @@ class HomesXTest {
 		run("join Ann", "join Ben", "perm Ann hx.sethome.other", "move Ann world 1 2 3");
 		assertShows(run("as Ann sethome -o Ben camp"), "[to Ann] \u00a7aSet home camp for Ben.", "[to Ben] \u00a7eAnn set your home camp.");
 		assertShows(file("Ben"), "camp: world,1.0,2.0,3.0");
-		assertShows(run("perm Ann hx.sethome.other", "as Ann sethome -o Vet camp"), "[to Ann] \u00a7aSet home camp for Vet.");
+		assertShows(run("as Ann sethome -o Vet camp"), "[to Ann] \u00a7aSet home camp for Vet.");
 		assertShows(file("Vet"), "camp: world,1.0,2.0,3.0");
 	}
 
